@@ -1,0 +1,11 @@
+package com.cydarex.acc;
+
+public class AccHelper {
+
+	// the app's WeChat settings: replace these placeholders with the app's own
+	public static String appId = "wx0000000000000000";
+	public static String appSecret = "00000000000000000000000000000000";
+
+	// implemented by the native game
+	public static native void jniWechatLoginResult(String openId, String unionId, String sex);
+}
