@@ -1,14 +1,22 @@
-// The start: runs the app under Robolectric (the Android host) and plays the native game's calls.
+// The start: runs the app under Robolectric (the Android host), plays the native game's calls into
+// LoadingUtil, then the game's WeChat sign-in, answered by the WeChat stand-ins.
 // Run it with: mvn -q test -Dtest=Launch
 package com.solrolix.mmsq;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cydarex.acc.ShadowAccHelper;
 import com.cydarex.loading.LoadingUtil;
+import com.solrolix.mmsq.wxapi.WXEntryActivity;
+import com.solrolix.mmsq.wxapi.WeChatApi;
+import com.solrolix.mmsq.wxapi.WeChatApp;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +30,7 @@ public class Launch {
 	ViewGroup frame;
 
 	@Test
-	public void run() {
+	public void run() throws Exception {
 		AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
 		frame = (ViewGroup) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
 		idle();
@@ -39,10 +47,28 @@ public class Launch {
 		say("stopLoadingJNI(2), isCoverFinish2JNI() -> " + LoadingUtil.isCoverFinish2JNI());
 		idle();
 		say("after the fade-out, isCoverFinish2JNI() -> " + LoadingUtil.isCoverFinish2JNI());
+
+		Intent ask = new Intent(app, WXEntryActivity.class).putExtra("_counter", "0");
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, ask).setup().get();
+		idleUntil(entry::isFinishing);
+		System.out.println("[launch] WXEntryActivity sent the sign-in request and finished: " + entry.isFinishing());
+		WeChatApi api = new WeChatApi();
+		System.out.println("[launch] WeChat answers for user openid=o_player1 unionid=u_player1 sex=1");
+		WeChatApp.signIn(api, "o_player1", "u_player1", "1");
+		idleUntil(() -> ShadowAccHelper.told != null);
+		api.stop();
 	}
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper while other threads work, until done (10 s at most). */
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; !done.getAsBoolean() && i < 1000; i++) {
+			idle();
+			Thread.sleep(10);
+		}
 	}
 
 	void say(String what) {

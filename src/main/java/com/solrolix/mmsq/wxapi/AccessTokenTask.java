@@ -22,7 +22,7 @@ class AccessTokenTask implements Runnable{
 		boolean started = false;
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(
-				"https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+				AccHelper.apiUrl + "/sns/oauth2/access_token?appid="
 						+ AccHelper.appId + "&secret=" + AccHelper.appSecret
 						+ "&code=" + authCode
 						+ "&grant_type=authorization_code");

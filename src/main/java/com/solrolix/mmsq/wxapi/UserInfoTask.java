@@ -2,6 +2,8 @@ package com.solrolix.mmsq.wxapi;
 
 import android.util.Log;
 
+import com.cydarex.acc.AccHelper;
+
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -21,7 +23,7 @@ class UserInfoTask implements Runnable{
 		String openId = "", unionID = "", sex = "";
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(
-				"https://api.weixin.qq.com/sns/userinfo?access_token="
+				AccHelper.apiUrl + "/sns/userinfo?access_token="
 						+ accessToken + "&openid=" + this.openId);
 
 		try {
