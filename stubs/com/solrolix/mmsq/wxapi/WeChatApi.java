@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class WeChatApi {
 
-	/** A WeChat user: openid, unionid, sex. */
+	/** Codes and tokens, each to the user it was issued for: openid, unionid, sex. */
 	final Map<String, String[]> codes = new ConcurrentHashMap<>();
 	final Map<String, String[]> tokens = new ConcurrentHashMap<>();
 	final HttpServer server;
