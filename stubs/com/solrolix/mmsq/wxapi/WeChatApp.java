@@ -17,15 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 
 public class WeChatApp {
 
-	/** The user agrees: WeChat gets a fresh code for that user and hands it to the app. */
+	/** The user agrees: WeChat gets a fresh code for that user and hands it to the app, with the state of
+	 * the app's request (WeChat would read it from the request, which the SDK sends only to the real app). */
 	public static void signIn(WeChatApi api, String openId, String unionId, String sex) {
-		answer(api.issueCode(openId, unionId, sex));
+		answer(api.issueCode(openId, unionId, sex), WXEntryActivity.authState);
 	}
 
-	/** The answer with this code; null when the user refused. */
-	public static void answer(String code) {
+	/** The answer with this code (null when the user refused) and request state. */
+	public static void answer(String code, String state) {
 		SendAuth.Resp resp = new SendAuth.Resp();
 		resp.code = code;
+		resp.state = state;
 		resp.errCode = code == null ? BaseResp.ErrCode.ERR_AUTH_DENIED : BaseResp.ErrCode.ERR_OK;
 		Bundle bundle = new Bundle();
 		resp.toBundle(bundle);

@@ -25,6 +25,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public static int counter = 0;
 	public static IWXAPI api=null;
 	static Context context = null;
+	// the state of the sign-in request sent last; WeChat's answer must carry it
+	static String authState = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +79,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		boolean started = false;
 		if (resp instanceof SendAuth.Resp) {
 			String code = ((SendAuth.Resp) resp).code;
-			if (code != null) {
+			if (code != null && authState != null && authState.equals(((SendAuth.Resp) resp).state)) {
+				authState = null;
 				started = true;
 				new Thread(new AccessTokenTask(this, code)).start();
 			}
@@ -103,6 +106,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		final SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
 		req.state = "wechat_sdk_demo_test-" + generateState();
+		authState = req.state;
 		api.sendReq(req);
 	}
 

@@ -61,9 +61,7 @@ public class WXEntryActivityTest {
 					}
 					return method.invoke(sdk, args);
 				});
-		Intent ask = new Intent(app, WXEntryActivity.class).putExtra("_counter", "0");
-		Activity entry = Robolectric.buildActivity(WXEntryActivity.class, ask).setup().get();
-		Launch.idleUntil(entry::isFinishing);
+		Activity entry = ask();
 
 		assertTrue(entry.isFinishing());
 		assertEquals(2, sent.size());
@@ -72,8 +70,16 @@ public class WXEntryActivityTest {
 		assertNull(ShadowAccHelper.told);
 	}
 
+	static Activity ask() throws Exception {
+		Intent ask = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("_counter", "0");
+		Activity entry = Robolectric.buildActivity(WXEntryActivity.class, ask).setup().get();
+		Launch.idleUntil(entry::isFinishing);
+		return entry;
+	}
+
 	@Test
 	public void aSignedInUserReachesTheGame() throws Exception {
+		ask();
 		WeChatApp.signIn(api, "o_user7", "u_user7", "2");
 		Launch.idleUntil(() -> ShadowAccHelper.told != null);
 
@@ -82,12 +88,17 @@ public class WXEntryActivityTest {
 	}
 
 	@Test
-	public void aRefusalOrARefusedCodeTellsTheGameNobody() throws Exception {
-		WeChatApp.answer(null);
+	public void aRefusalARefusedCodeOrAnAnswerNotAskedForTellsTheGameNobody() throws Exception {
+		ask();
+		WeChatApp.answer(api.issueCode("o_user7", "u_user7", "2"), "wechat_sdk_demo_test-not-asked-for");
 		assertArrayEquals(NOBODY, ShadowAccHelper.told);
 
 		ShadowAccHelper.told = null;
-		WeChatApp.answer("a-code-never-issued");
+		WeChatApp.answer(null, WXEntryActivity.authState);
+		assertArrayEquals(NOBODY, ShadowAccHelper.told);
+
+		ShadowAccHelper.told = null;
+		WeChatApp.answer("a-code-never-issued", WXEntryActivity.authState);
 		Launch.idleUntil(() -> ShadowAccHelper.told != null);
 		assertArrayEquals(NOBODY, ShadowAccHelper.told);
 	}
