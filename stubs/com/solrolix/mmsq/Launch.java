@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -48,15 +49,21 @@ public class Launch {
 		idle();
 		say("after the fade-out, isCoverFinish2JNI() -> " + LoadingUtil.isCoverFinish2JNI());
 
-		Intent ask = new Intent(app, WXEntryActivity.class).putExtra("_counter", "0");
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, ask).setup().get();
-		idleUntil(entry::isFinishing);
+		WXEntryActivity entry = askForSignIn();
 		System.out.println("[launch] WXEntryActivity sent the sign-in request and finished: " + entry.isFinishing());
 		WeChatApi api = new WeChatApi();
 		System.out.println("[launch] WeChat answers for user openid=o_player1 unionid=u_player1 sex=1");
 		WeChatApp.signIn(api, "o_player1", "u_player1", "1");
 		idleUntil(() -> ShadowAccHelper.told != null);
 		api.stop();
+	}
+
+	/** The game asks for a WeChat sign-in: starts WXEntryActivity with _counter "0", until it finishes. */
+	public static WXEntryActivity askForSignIn() throws InterruptedException {
+		Intent ask = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("_counter", "0");
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, ask).setup().get();
+		idleUntil(entry::isFinishing);
+		return entry;
 	}
 
 	static void idle() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.cydarex.acc.AccHelper;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,7 +59,7 @@ public class WXEntryActivityTest {
 					}
 					return method.invoke(sdk, args);
 				});
-		Activity entry = ask();
+		Activity entry = Launch.askForSignIn();
 
 		assertTrue(entry.isFinishing());
 		assertEquals(2, sent.size());
@@ -70,16 +68,9 @@ public class WXEntryActivityTest {
 		assertNull(ShadowAccHelper.told);
 	}
 
-	static Activity ask() throws Exception {
-		Intent ask = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("_counter", "0");
-		Activity entry = Robolectric.buildActivity(WXEntryActivity.class, ask).setup().get();
-		Launch.idleUntil(entry::isFinishing);
-		return entry;
-	}
-
 	@Test
 	public void aSignedInUserReachesTheGame() throws Exception {
-		ask();
+		Launch.askForSignIn();
 		WeChatApp.signIn(api, "o_user7", "u_user7", "2");
 		Launch.idleUntil(() -> ShadowAccHelper.told != null);
 
@@ -89,7 +80,7 @@ public class WXEntryActivityTest {
 
 	@Test
 	public void aRefusalARefusedCodeOrAnAnswerNotAskedForTellsTheGameNobody() throws Exception {
-		ask();
+		Launch.askForSignIn();
 		WeChatApp.answer(api.issueCode("o_user7", "u_user7", "2"), "wechat_sdk_demo_test-not-asked-for");
 		assertArrayEquals(NOBODY, ShadowAccHelper.told);
 
