@@ -81,7 +81,7 @@ public class LoadingUtil {
 		for (int i = 0; i < 23; ++i) {
 			Log.d(TAG, "================== frame:" + i);
 			// frames are consecutive drawable resources starting at this id
-			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2130837614 + i);
+			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.loading3_a_00 + i);
 			int imageWidth = bitmap.getWidth();
 			int imageHeight = bitmap.getHeight();
 			Matrix matrix = new Matrix();
@@ -99,7 +99,7 @@ public class LoadingUtil {
 		for (int i = 0; i < 4; ++i) {
 			Log.d(TAG, "================== frame:" + i);
 			// frames are consecutive drawable resources starting at this id
-			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2130837609 + i);
+			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.loading3_b_0 + i);
 			int imageWidth = bitmap.getWidth();
 			int imageHeight = bitmap.getHeight();
 			Matrix matrix = new Matrix();
