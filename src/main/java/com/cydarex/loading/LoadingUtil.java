@@ -76,7 +76,7 @@ public class LoadingUtil {
 		container.addView(l3);
 		instance.loading3View = l3;
 
-		final ImageView view_3_1 = (ImageView) l3.findViewById(R.id.loading3_imageView1);
+		final ImageView view_3_1 = l3.findViewById(R.id.loading3_imageView1);
 		AnimationDrawable drawable_3_1 = new AnimationDrawable();
 		for (int i = 0; i < 23; ++i) {
 			Log.d(TAG, "================== frame:" + i);
@@ -94,7 +94,7 @@ public class LoadingUtil {
 		view_3_1.setBackgroundDrawable(drawable_3_1);
 		drawable_3_1.start();
 
-		final ImageView view_3_2 = (ImageView) l3.findViewById(R.id.loading3_imageView2);
+		final ImageView view_3_2 = l3.findViewById(R.id.loading3_imageView2);
 		AnimationDrawable drawable_3_2 = new AnimationDrawable();
 		for (int i = 0; i < 4; ++i) {
 			Log.d(TAG, "================== frame:" + i);
@@ -121,7 +121,7 @@ public class LoadingUtil {
 		container.addView(l1);
 		instance.loading1View = l1;
 
-		final ImageView view_1_1 = (ImageView) l1.findViewById(R.id.loading1_imageView1);
+		final ImageView view_1_1 = l1.findViewById(R.id.loading1_imageView1);
 		AnimationDrawable drawable_1_1 = (AnimationDrawable) view_1_1.getDrawable();
 		l1.setVisibility(View.VISIBLE);
 		drawable_1_1.start();
@@ -152,7 +152,7 @@ public class LoadingUtil {
 		Log.d(TAG, "================XXX PreloadLayer5 playImageViewAnim1:" + p_id_imageview + ",p_isVisible:" + p_isVisible);
 		if (p_view != null) {
 			Log.d(TAG, "================XXX PreloadLayer5 playImageViewAnim2:" + p_id_imageview + ",p_isVisible:" + p_isVisible);
-			ImageView ia = (ImageView) p_view.findViewById(p_id_imageview);
+			ImageView ia = p_view.findViewById(p_id_imageview);
 			AnimationDrawable animation_drawable = (AnimationDrawable) ia.getDrawable();
 			if (animation_drawable == null)
 				animation_drawable = (AnimationDrawable) ia.getBackground();
@@ -184,7 +184,7 @@ public class LoadingUtil {
 
 	public static void playLoadingJNI(int p_layer) {
 		if (instance != null) {
-			showQueue.addElement(new Integer(p_layer));
+			showQueue.addElement(p_layer);
 			Log.d(TAG, "======================== playLoading1:" + p_layer);
 
 			((Activity) context).runOnUiThread(new PlayLoadingTask());
@@ -194,7 +194,7 @@ public class LoadingUtil {
 	public static void stopLoadingJNI(int p_layer) {
 		Log.d(TAG, "================XXX PreloadLayer6 stopLoadingJNI0:" + p_layer);
 		if (instance != null) {
-			stopQueue.addElement(new Integer(p_layer));
+			stopQueue.addElement(p_layer);
 			Log.d(TAG, "================XXX PreloadLayer6 stopLoadingJNI1:" + p_layer);
 
 			((Activity) context).runOnUiThread(new StopLoadingTask());

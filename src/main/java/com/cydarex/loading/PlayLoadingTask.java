@@ -14,7 +14,7 @@ final class PlayLoadingTask implements Runnable{
 		int p_layer;
 		Log.d(LoadingUtil.TAG, "======================== playLoading2:,"+LoadingUtil.showQueue.size());
 		if(LoadingUtil.showQueue.size()==0) return;
-		p_layer = ((Integer)(LoadingUtil.showQueue.firstElement())).intValue();
+		p_layer = (Integer) LoadingUtil.showQueue.firstElement();
 		LoadingUtil.showQueue.remove(0);
 		Log.d(LoadingUtil.TAG, "======================== playLoading3:"+p_layer);
 

@@ -14,7 +14,7 @@ final class StopLoadingTask implements Runnable {
 		if (LoadingUtil.stopQueue.size() == 0)
 			return;
 
-		int p_layer = ((Integer) (LoadingUtil.stopQueue.firstElement())).intValue();
+		int p_layer = (Integer) LoadingUtil.stopQueue.firstElement();
 		LoadingUtil.stopQueue.remove(0);
 		Log.d(LoadingUtil.TAG, "================XXX PreloadLayer6 stopLoadingJNI2:" + p_layer);
 		if (p_layer == 1) {

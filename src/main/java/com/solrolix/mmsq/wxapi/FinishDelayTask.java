@@ -11,7 +11,7 @@ class FinishDelayTask implements Runnable {
 
 	@Override
 	public void run() {
-		((Activity) (WXEntryActivity.context))
+		((Activity) WXEntryActivity.context)
 				.runOnUiThread(new SendAuthTask(this));
 	}
 }
