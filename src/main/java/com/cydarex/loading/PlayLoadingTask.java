@@ -11,10 +11,9 @@ final class PlayLoadingTask implements Runnable{
 	@Override
 	public void run() {
 
-		int p_layer;
 		Log.d(LoadingUtil.TAG, "======================== playLoading2:,"+LoadingUtil.showQueue.size());
 		if(LoadingUtil.showQueue.size()==0) return;
-		p_layer = (Integer) LoadingUtil.showQueue.firstElement();
+		int p_layer = (Integer) LoadingUtil.showQueue.firstElement();
 		LoadingUtil.showQueue.remove(0);
 		Log.d(LoadingUtil.TAG, "======================== playLoading3:"+p_layer);
 

@@ -28,8 +28,7 @@ class AccessTokenTask implements Runnable{
 						+ "&grant_type=authorization_code");
 		try {
 
-			HttpResponse response;
-			response = httpClient.execute(httpGet);
+			HttpResponse response = httpClient.execute(httpGet);
 			int status = response.getStatusLine().getStatusCode();
 
 			if (HttpStatus.SC_OK == status) {

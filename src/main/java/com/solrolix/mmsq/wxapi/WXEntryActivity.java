@@ -98,8 +98,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		SimpleDateFormat sdf = new SimpleDateFormat("MMddHHmmss");
 		String date = sdf.format(new Date());
 		double rand = 10000 + (Math.random() * 89999);
-		String state = date + (int) rand;
-		return state;
+		return date + (int) rand;
 	}
 	
 	public static void sendAuthRequest() {
