@@ -89,13 +89,11 @@ public class WeChatApi {
 
 	/** Answers a JSON object of these keys and values (numbers stay numbers). */
 	static void reply(HttpExchange ex, Object... keysAndValues) throws IOException {
-		StringBuilder json = new StringBuilder("{");
+		Map<String, Object> json = new HashMap<>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
-			Object v = keysAndValues[i + 1];
-			json.append(i == 0 ? "" : ",").append(JSONObject.quote((String) keysAndValues[i])).append(':')
-					.append(v instanceof Integer ? v : JSONObject.quote((String) v));
+			json.put((String) keysAndValues[i], keysAndValues[i + 1]);
 		}
-		byte[] body = json.append('}').toString().getBytes(StandardCharsets.UTF_8);
+		byte[] body = new JSONObject(json).toString().getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; encoding=utf-8");
 		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
